@@ -1,0 +1,137 @@
+package com.dalnobex.pub;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dalnobex.data.DataSourceFile;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.apache.http.util.ByteArrayBuffer;
+
+public class NewsAdUpdateThread extends Thread {
+
+	private Context mContext;
+	
+	private int version = 0;
+	private String noticePath;
+	private String from;
+	private String to;
+	private String key;
+	
+	private SharedPreferences share;
+
+	public NewsAdUpdateThread(int upVersion,String upNoticePath,String upFrom,String upTo,String upKey,Context context){
+		version = upVersion;
+		noticePath = upNoticePath;
+		from = upFrom;
+		to = upTo;
+		key = upKey;
+		mContext = context;
+		
+		share = context.getSharedPreferences("Update", Context.MODE_PRIVATE);
+	}
+	
+	@Override
+	public void run() {
+		try {
+			System.out.println("from11111-->" + from);
+			if(getUpdateFileNotice(noticePath, version, key)){
+				System.out.println("更新1111");
+				System.out.println("from1111-->" + from);
+				System.out.println("to1111-->" + to);
+				System.out.println("version1111-->" + version);
+				getFileFromServer(from, to);
+			}else{
+				System.out.println("没有更新");
+				
+				PublicVar.newsAdList = new DataSourceFile(mContext).getNewsAdList();
+			}
+		} catch (Exception e) {
+			System.out.println("数据库创建失败");
+		}
+	}
+
+	// 从服务器中下载文件
+	public void getFileFromTo(String from, String to) throws Exception {
+		URL url = new URL(from);
+		System.out.println("path111-->" + from);
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		conn.setConnectTimeout(5000);
+		InputStream is = conn.getInputStream();
+
+		File file = new File(to);
+		FileOutputStream fos = new FileOutputStream(file);
+		BufferedInputStream bis = new BufferedInputStream(is, 20 * 1024);
+		byte[] buffer = new byte[1024];
+		int len;
+		while ((len = bis.read(buffer)) != -1) {
+			fos.write(buffer, 0, len);
+		}
+		fos.flush();
+		fos.close();
+		bis.close();
+		is.close();
+	}
+
+	//判断版本号是否有更新
+	public Boolean getUpdateFileNotice(String path, int version, String key) {
+		try {
+			System.out.println("path1111-->" + path);
+			URL myURL = new URL(path);
+			URLConnection ucon = myURL.openConnection();
+			ucon.setConnectTimeout(15000);
+			InputStream is = ucon.getInputStream();
+			BufferedInputStream bis = new BufferedInputStream(is);
+			ByteArrayBuffer baf = new ByteArrayBuffer(50);
+			int current = 0;
+			while ((current = bis.read()) != -1) {
+				baf.append((byte) current);
+			}
+			String result = new String(baf.toByteArray(), "utf-8");
+			System.out.println("jjjjjjjjjjjjjjjjjjjjjjj1111-->" + result);
+
+			System.out.println("jjjjjjjjjjjjjjjjjjjjjjjffffffffffffff1111-->" + version);
+			if (Integer.valueOf(result) > version) {
+				System.out.println("jjjjjjjjjjjjjjjjjjjjjjjbbbbbbbbb-->" + version);
+				SharedPreferences.Editor edit = share.edit();
+				edit.putInt(key, Integer.valueOf(result));
+				edit.commit();
+				return true;
+			} else {
+				return false;
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+	
+	public void getFileFromServer(String from, String to) {
+		File file = new File(to);
+
+		if (file.exists()) {
+			file.delete();
+			System.out.println("news.db已经存在");
+		}
+
+		try {
+			getFileFromTo(from, to);
+			
+			PublicVar.newsAdList = new DataSourceFile(mContext).getNewsAdList();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.dalnobex.taxi;
+
+import android.os.Bundle;
+
+import com.dalnobex.BaseTwoActivity;
+import com.dalnobex.R;
+
+public class CostActivity extends BaseTwoActivity {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		
+		setContentView(R.layout.taxi_cost);
+		super.onCreate(savedInstanceState);
+	}
+}
