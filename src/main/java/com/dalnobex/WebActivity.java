@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalnobex.entity.AppParams;
+import com.dalnobex.pub.PropertiesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +141,7 @@ public class WebActivity extends Activity {
 		@Override
 		public void run() {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://203.0.113.10:8080/ptbus/httpClient/interface.jsp");
+			HttpPost httppost = new HttpPost(PropertiesUtil.readPropsValue(WebActivity.this, R.raw.config, "paltformUrl"));
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			SharedPreferences sp = getSharedPreferences("telExist",
 					MODE_PRIVATE);
