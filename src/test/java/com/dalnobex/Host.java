@@ -23,7 +23,7 @@ public class Host {
 
 	/** starts the stand-in server and does what installing the app and its user would do */
 	public static Application device() {
-		StubServer.start(18080);
+		StubServer.start(Integer.getInteger("http.proxyPort", 18080));
 		Application app = RuntimeEnvironment.getApplication();
 		new File(DATA).mkdirs();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
