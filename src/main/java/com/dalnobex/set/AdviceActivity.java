@@ -153,7 +153,7 @@ public class AdviceActivity extends BaseTwoActivity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			if(result.equals("1")){
+			if("1".equals(result)){
 				Toast.makeText(context,"谢谢您的关注与支持！", Toast.LENGTH_SHORT).show();  
 				Intent i = new Intent(AdviceActivity.this,DoubleTabHost.class);
 				PublicVar.bottomStatus = 3;

@@ -8,9 +8,6 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.Animation.AnimationListener;
-import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
@@ -34,7 +31,6 @@ public class TaxiListAdapter extends BaseAdapter {
 	private ArrayList<TaxiInfo> list;
 	private View mPopView;
 	private MapView mMapView;
-	private ImageView listImageView;
 	private ImageView mapImageView;
 	private ListView taxiListView;
 	private Drawable taxiDrawable;
@@ -47,7 +43,6 @@ public class TaxiListAdapter extends BaseAdapter {
 		this.list = list;
 		this.mPopView = popView;
 		this.mMapView = mapView;
-		this.listImageView = listImageView;
 		this.mapImageView = mapImageView;
 		this.taxiListView = taxiListView;
 		this.taxiDrawable = taxiDrawable;
@@ -146,33 +141,8 @@ public class TaxiListAdapter extends BaseAdapter {
 		mMapView.addView(mPopView, params);
 	}
 
-	// 收起车辆列表，同地图按钮
+	// 收起车辆列表：与点地图按钮相同
 	private void hideList() {
-		Animation listAnimation = AnimationUtils.loadAnimation(mContext,
-				R.anim.push_top_out_listview);
-		taxiListView.setAnimation(listAnimation);
-
-		Animation mapAnimation = AnimationUtils.loadAnimation(mContext,
-				R.anim.push_top_out_imageview);
-		mapAnimation.setAnimationListener(new AnimationListener() {
-
-			@Override
-			public void onAnimationEnd(Animation animation) {
-				taxiListView.setVisibility(View.GONE);
-				mapImageView.setVisibility(View.GONE);
-				listImageView.setVisibility(View.VISIBLE);
-			}
-
-			@Override
-			public void onAnimationRepeat(Animation animation) {
-
-			}
-
-			@Override
-			public void onAnimationStart(Animation animation) {
-
-			}
-		});
-		mapImageView.setAnimation(mapAnimation);
+		mapImageView.performClick();
 	}
 }

@@ -86,7 +86,7 @@ public class Update {
 				handler.post(new Runnable() {
 					public void run() {
 						PublicVar.updateManualStatus = 0;
-						if (version != null && ActivityMain.activityMainInstance != null) {
+						if (version != null) {
 							((ActivityMain) ActivityMain.activityMainInstance)
 									.showUpdataDialog(version.length > 2 ? version[2] : "");
 						} else if (error) {
