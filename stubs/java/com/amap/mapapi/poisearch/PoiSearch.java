@@ -7,13 +7,10 @@ package com.amap.mapapi.poisearch;
 import android.content.Context;
 
 import com.amap.mapapi.core.GeoPoint;
+import com.amap.mapapi.core.MapService;
 import com.amap.mapapi.core.PoiItem;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,25 +28,10 @@ public class PoiSearch {
 
 	/** All the places found, in pages; an empty result when none matches. */
 	public PoiPagedResult searchPOI() throws IOException {
-		String base = System.getProperty("mapapi.url", "http://127.0.0.1:18080/mapapi");
-		HttpURLConnection conn = (HttpURLConnection) new URL(base + "/poi?keyword="
-				+ URLEncoder.encode(query.keyword, "UTF-8") + "&city="
-				+ URLEncoder.encode(query.cityCode, "UTF-8")).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
+		JSONArray array = MapService.get("/poi?keyword=" + URLEncoder.encode(query.keyword, "UTF-8")
+				+ "&city=" + URLEncoder.encode(query.cityCode, "UTF-8"));
+		List<PoiItem> items = new ArrayList<PoiItem>();
 		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("poi: HTTP " + conn.getResponseCode());
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			JSONArray array = new JSONArray(new String(out.toByteArray(), "UTF-8"));
-			List<PoiItem> items = new ArrayList<PoiItem>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject o = array.getJSONObject(i);
 				GeoPoint point = new GeoPoint((int) Math.round(o.getDouble("lat") * 1E6),
@@ -59,8 +41,6 @@ public class PoiSearch {
 			return new PoiPagedResult(items);
 		} catch (JSONException e) {
 			throw new IOException("poi: bad reply", e);
-		} finally {
-			conn.disconnect();
 		}
 	}
 
