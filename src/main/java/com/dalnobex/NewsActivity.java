@@ -421,6 +421,9 @@ public class NewsActivity extends BaseActivity {
 				System.out.println("bbbbbbbbbbbbbbbbbbbbbbb1");
 				wap = list.get(i);
 				ImageView imageView = (ImageView) viewPager.findViewWithTag("img" + i);
+				if (imageView == null) {
+					continue;// 该页还没建好（新建的页面由加载线程建），不刷新
+				}
 				
 				imageView.setImageBitmap(wap.getWapBp());
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);// 设置图片填充效果

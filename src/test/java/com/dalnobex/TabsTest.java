@@ -95,7 +95,8 @@ public class TabsTest {
 	public void newsTabListsNewsAndAdsAndReturnsHome() throws Exception {
 		Application app = Host.device();
 		loadNews(app);
-		NewsActivity news = tab(NewsActivity.class, 1).get();
+		ActivityController<NewsActivity> c = tab(NewsActivity.class, 1);
+		NewsActivity news = c.get();
 		ViewPager vp = newsShown(news);
 
 		ListView lv = (ListView) news.findViewById(R.id.news_lv);
@@ -117,6 +118,12 @@ public class TabsTest {
 		news.findViewById(R.id.returnpic).performClick();
 		assertEquals(0, DoubleTabHost.mTabHost.getCurrentTab());
 		assertEquals(0, PublicVar.bottomStatus);
+
+		// 离开过资讯页后，新的标签页（反馈、换用户、更新通知之后）新建的资讯页照常打开
+		c.pause();
+		NewsActivity again = tab(NewsActivity.class, 1).get();
+		newsShown(again);
+		assertEquals(4, ((ListView) again.findViewById(R.id.news_lv)).getAdapter().getCount());
 	}
 
 	@Test
