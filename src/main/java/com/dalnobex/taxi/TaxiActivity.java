@@ -606,6 +606,9 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 					GeoPoint myloc = mLocationOverlay.getMyLocation();
 					mMapCtrl.animateTo(myloc);
 					try{
+						itemList.clear();
+						taxiOverlay.removeAllOverlay();
+						mapOverlays.remove(taxiOverlay);
 						getTaxiList(myloc);
 					} catch (Exception e) {
 						pDialog.dismiss();

@@ -171,6 +171,12 @@ public class TaxiTest {
 		assertEquals(4, taxiList().getAdapter().getCount());
 		assertEquals("闽B10001 13905941001 244米", row(0));
 		assertEquals(4, overlay(MyItemizedOverlay.class).size());
+
+		// 同一位置再按“定位”：每辆车只列一次，地图上只有一层空车标注
+		a.findViewById(R.id.drawer_location).performClick();
+		Host.until(() -> !a.localDialog.isShowing() && !a.pDialog.isShowing());
+		assertEquals(4, taxiList().getAdapter().getCount());
+		assertEquals(1, a.mMapView.getOverlays().stream().filter(MyItemizedOverlay.class::isInstance).count());
 	}
 
 	@Test
