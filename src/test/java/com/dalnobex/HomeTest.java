@@ -101,6 +101,7 @@ public class HomeTest {
 		Host.until(() -> PublicVar.weatherInfo != null);
 		ActivityMain main = main();
 		Host.until(() -> shown(main, R.id.main_whether_r));
+		assertFalse(shown(main, R.id.main_search_l));
 		assertEquals("欢迎您" + TEL + ",", text(main, R.id.main_user_tel));
 
 		// ads: image, title and dots follow the page; a tap opens it
