@@ -86,6 +86,16 @@ public class LoginTest {
 		Host.waitFor(app, DoubleTabHost.class);
 		assertFalse(PublicVar.isLogin);
 
+		// 账号登录存下的是用户名：users.txt 里的用户名算已登录，不认识的不算
+		Host.saveLogin(app, "ptuser");
+		Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup();
+		Host.waitFor(app, DoubleTabHost.class);
+		assertTrue(PublicVar.isLogin);
+		Host.saveLogin(app, "nobody");
+		Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup();
+		Host.waitFor(app, DoubleTabHost.class);
+		assertFalse(PublicVar.isLogin);
+
 		Host.saveLogin(app, "13912345678");
 		PublicVar.isLogin = true;
 		Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup();

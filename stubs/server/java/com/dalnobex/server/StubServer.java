@@ -154,8 +154,14 @@ public class StubServer {
 		business = business.substring(business.lastIndexOf('.') + 1);
 		JSONObject r = new JSONObject();
 		switch (business + "/" + q.optString("method")) {
-		case "SmsClient/checkUserTel":
-			return r.put("verificationStatus", registered.contains(q.optString("tel")) ? "1" : "0");
+		case "SmsClient/checkUserTel": {
+			// 短信登录存的是手机号，账号登录存的是用户名：两者都算已注册
+			boolean known = registered.contains(q.optString("tel"));
+			for (String[] user : rows("users.txt")) {
+				known |= user[0].equals(q.optString("tel"));
+			}
+			return r.put("verificationStatus", known ? "1" : "0");
+		}
 		case "SmsClient/saveUserTel": {
 			String tel = q.optString("tel");
 			String code = codes.get(tel);
