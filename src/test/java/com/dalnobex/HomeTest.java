@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -29,7 +30,11 @@ import com.dalnobex.data.DataSourceFile;
 import com.dalnobex.entity.AppParams;
 import com.dalnobex.entity.Wap;
 import com.dalnobex.entity.WeatherReturnInfo;
+import com.dalnobex.pub.NewsAdUpdateThread;
+import com.dalnobex.pub.NewsUpdateThread;
 import com.dalnobex.pub.PublicVar;
+import com.dalnobex.pub.UpdateHomeAdThread;
+import com.dalnobex.pub.UpdateThread;
 import com.dalnobex.roadstatus.RoadStatusActivity;
 import com.dalnobex.service.HomeAdService;
 import com.dalnobex.service.NewsAdService;
@@ -260,6 +265,28 @@ public class HomeTest {
 		Host.until(() -> PublicVar.newsList.size() == 1);
 		assertEquals("本地", PublicVar.newsList.get(0).getNewsTitle());
 		assertEquals("本地", new DataSourceFile(app).getHomeAdList().get(0).getWapName());
+	}
+
+	/** J6: a failed download keeps and loads the local file, and leaves the version to retry */
+	@Test
+	public void failedDownload() throws Exception {
+		String update = "http://203.0.113.10:8080/ptbus/update/", missing = update + "missing.txt";
+		write(Host.DATA + "homeAdDB.txt", "本地&&&&http://local.example/1");
+		write(Host.DATA + "newsDB.txt", "本地&&http://local.example/1");
+		write(Host.DATA + "newsAdDB.txt", "本地&&&&http://local.example/1&&11");
+		PublicVar.newsList = new ArrayList<>();
+		PublicVar.newsAdList = new ArrayList<>();
+		new UpdateThread(0, update + "homeAd.txt", missing, Host.DATA + "homeAdDB.txt", "homeAdUpdate", app).run();
+		new UpdateHomeAdThread(0, update + "homeAd.txt", missing, Host.DATA + "homeAdDB.txt", "homeAdUpdate", app).run();
+		new NewsUpdateThread(0, update + "news.txt", missing, Host.DATA + "newsDB.txt", "newsUpdate", app).run();
+		new NewsAdUpdateThread(0, update + "newsAd.txt", missing, Host.DATA + "newsAdDB.txt", "newsAdUpdate", app).run();
+		assertEquals("本地", new DataSourceFile(app).getHomeAdList().get(0).getWapName());
+		assertEquals("本地", PublicVar.newsList.get(0).getNewsTitle());
+		assertEquals("本地", PublicVar.newsAdList.get(0).getWapName());
+		SharedPreferences versions = app.getSharedPreferences("Update", 0);
+		for (String key : new String[] { "homeAdUpdate", "newsUpdate", "newsAdUpdate" }) {
+			assertEquals(key, 0, versions.getInt(key, 0));
+		}
 	}
 
 	/** '*' between records, "&&" between fields; no image: the blank banner, key "1" */

@@ -209,6 +209,7 @@ public class DataSourceFile {
     baf.append((byte) current);
 
    }
+   bis.close();
 
    String result = new String(baf.toByteArray(), "utf-8");
    System.out.println("result-->" + result);

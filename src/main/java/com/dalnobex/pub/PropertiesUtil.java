@@ -27,6 +27,7 @@ public class PropertiesUtil {
 		try {
 			InputStream in = context.getResources().openRawResource(rawId);
 			props.load(in); // 读属性文件
+			in.close();
 			value = props.getProperty(key);
 			System.out.println(key + value);
 		} catch (Exception e) {

@@ -20,6 +20,7 @@ public class UpdateHomeAdThread {
 	private Context mContext;
 	
 	private int version = 0;
+	private int newVersion = 0;//服务器端的新版本号，文件下载成功后才保存
 	private String noticePath;
 	private String from;
 	private String to;
@@ -62,15 +63,18 @@ public class UpdateHomeAdThread {
 		File file = new File(to);
 		FileOutputStream fos = new FileOutputStream(file);
 		BufferedInputStream bis = new BufferedInputStream(is, 20 * 1024);
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = bis.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
+		try {
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = bis.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+			}
+			fos.flush();
+		} finally {
+			fos.close();
+			bis.close();
+			is.close();
 		}
-		fos.flush();
-		fos.close();
-		bis.close();
-		is.close();
 	}
 
 	//判断版本号是否有更新
@@ -87,15 +91,14 @@ public class UpdateHomeAdThread {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
-			String result = new String(baf.toByteArray(), "utf-8");
+			bis.close();
+			String result = new String(baf.toByteArray(), "utf-8").trim();
 			System.out.println("jjjjjjjjjjjjjjjjjjjjjjj-->" + result);
 
 			System.out.println("jjjjjjjjjjjjjjjjjjjjjjjffffffffffffff-->" + version);
 			if (Integer.valueOf(result) > version) {
 				System.out.println("jjjjjjjjjjjjjjjjjjjjjjjbbbbbbbbb-->" + version);
-				SharedPreferences.Editor edit = share.edit();
-				edit.putInt(key, Integer.valueOf(result));
-				edit.commit();
+				newVersion = Integer.valueOf(result);
 				return true;
 			} else {
 				return false;
@@ -112,13 +115,17 @@ public class UpdateHomeAdThread {
 	public void getFileFromServer(String from, String to) {
 		File file = new File(to);
 
-		if (file.exists()) {
-			file.delete();
-			System.out.println("news.db已经存在");
-		}
-
 		try {
-			getFileFromTo(from, to);
+			//先下载到临时文件，成功后再替换本地文件并保存版本号
+			getFileFromTo(from, to + ".tmp");
+			if (file.exists()) {
+				file.delete();
+				System.out.println("news.db已经存在");
+			}
+			new File(to + ".tmp").renameTo(file);
+			SharedPreferences.Editor edit = share.edit();
+			edit.putInt(key, newVersion);
+			edit.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

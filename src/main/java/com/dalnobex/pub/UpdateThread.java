@@ -26,6 +26,7 @@ public class UpdateThread{
 	private String noticePath = "";//读取更新信息的文档路径
 	private String key = "";
 	private int version = 0;
+	private int newVersion = 0;//服务器端的新版本ID，文件下载成功后才保存
 	private SharedPreferences share;
 	
 	/*
@@ -73,15 +74,18 @@ public class UpdateThread{
 		File file = new File(topath);
 		FileOutputStream fos = new FileOutputStream(file);
 		BufferedInputStream bis = new BufferedInputStream(is, 20480);
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = bis.read(buffer)) != -1){
-		fos.write(buffer, 0, len);
+		try {
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = bis.read(buffer)) != -1){
+			fos.write(buffer, 0, len);
+			}
+			fos.flush();
+		} finally {
+			fos.close();
+			bis.close();
+			is.close();
 		}
-		fos.flush();
-		fos.close();
-		bis.close();
-		is.close();
 	}
 	
 	public Boolean getUpdateFileNotice(String path,int Lversion, String key) {
@@ -98,14 +102,13 @@ public class UpdateThread{
 		    while ((current = bis.read()) != -1) {
 		        baf.append((byte) current);
 		    }
-		    String result = new String(baf.toByteArray(), "utf-8");
+		    bis.close();
+		    String result = new String(baf.toByteArray(), "utf-8").trim();
 		    System.out.println("jjjjjjjjjjjjjjjjjjjjjjj-->" + result);
 		    System.out.println("jjjjjjjjjjjjjjjjjjjjjjjffffffffffffff-->" + Lversion);
 		    if(Integer.valueOf(result).intValue() > Lversion){
 		    	System.out.println("jjjjjjjjjjjjjjjjjjjjjjjbbbbbbbbb-->" + Lversion);
-		    	SharedPreferences.Editor edit = share.edit();
-				edit.putInt(key, Integer.valueOf(result));
-				edit.commit();
+		    	newVersion = Integer.valueOf(result);
 		    	return true;
 		    }else{
 		    	return false;
@@ -121,12 +124,17 @@ public class UpdateThread{
 	public void getFileFromServer(String fpath, String topath) {
 		
 		File file = new File(topath);
-		if(file.exists()){
-			file.delete();
-			System.out.println("news.db已经存在");
-		}
 		try {
-			getFileFromTo(fpath, topath);
+			//先下载到临时文件，成功后再替换本地文件并保存版本号
+			getFileFromTo(fpath, topath + ".tmp");
+			if(file.exists()){
+				file.delete();
+				System.out.println("news.db已经存在");
+			}
+			new File(topath + ".tmp").renameTo(file);
+			SharedPreferences.Editor edit = share.edit();
+			edit.putInt(key, newVersion);
+			edit.commit();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
