@@ -215,6 +215,12 @@ public class RoadStatusActivity extends Activity {
     					waitDataDialogPub.dismiss();
     					Toast.makeText(context, "网络异常,请稍后再试", Toast.LENGTH_SHORT).show();
 	    			}
+	    			// 提示显示完后结束本线程的消息循环，线程随之结束
+	    			new Handler().postDelayed(new Runnable() {
+	    				public void run() {
+	    					Looper.myLooper().quit();
+	    				}
+	    			}, 4000);
 	    			Looper.loop();	
 	    		}
 	    	}.start();
@@ -232,6 +238,9 @@ public class RoadStatusActivity extends Activity {
 		protected void onPostExecute(String result) {
 			System.out.println("result-->" + result);
 			mapCreateTimeTv.setText(Html.fromHtml("最后生成路况时间:<br/>" + result));
+			if (result.equals("")) {
+				Toast.makeText(context, "网络异常,请稍后再试", Toast.LENGTH_SHORT).show();
+			}
 			Message mes=new Message();
 			mes.what=1;
 			handler.sendMessage(mes);
@@ -249,6 +258,7 @@ public class RoadStatusActivity extends Activity {
 	    while ((current = bis.read()) != -1) {
 	        baf.append((byte) current);
 	    }
+	    bis.close();
 	    String result = new String(baf.toByteArray(), "utf-8");
 		return result;
 	}

@@ -63,6 +63,7 @@ public class LongPressItemizedOverlay extends ItemizedOverlay {
 		
 		public void removeOverlay(int location) {
 			overlays.remove(location);
+			this.populate();
 		    System.out.println("overlays.size()-->"+overlays.size());
 		}
 		public void removeAllOverlay() {

@@ -85,6 +85,7 @@ public class MyItemizedOverlay extends ItemizedOverlay implements View.OnClickLi
 	}
 	public void removeOverlay(int location) {
 		overlays.remove(location);
+		this.populate();
 	}
 	public void removeAllOverlay() {
 		for (int i = size() - 1; i >= 0; i--) {
@@ -159,7 +160,7 @@ public class MyItemizedOverlay extends ItemizedOverlay implements View.OnClickLi
 		title_TextView.setText(overlayItem.getTitle());
 		sim = overlayItem.getSnippet();
 		System.out.println("sim-->"+sim);
-		if(sim.indexOf("电话")>0){
+		if(sim != null && sim.indexOf("电话")>0){
 			sim = sim.split(":")[1];
 		}
 		TextView desc_TextView = (TextView) mPopView.findViewById(R.id.map_bubbleText);

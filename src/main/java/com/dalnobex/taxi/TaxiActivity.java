@@ -498,8 +498,10 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 		localDialog = new ProgressDialog(TaxiActivity.this);
 		localDialog.setMessage("正在定位中,请耐心等待...");
 		localDialog.show();
-		// Location timeout: after 10 s the handler receives 1000001. It reports a failure only if
-		// this dialog is still showing, that is, if no first fix has dismissed it meanwhile.
+		// Location timeout: after 10 s the handler receives 1000001 with this dialog. It reports a
+		// failure only if this dialog is still the current one and showing, that is, if no first
+		// fix has dismissed it and no later press has replaced it meanwhile.
+		final ProgressDialog dialog = localDialog;
 		new Thread() {
 
 			@Override
@@ -508,6 +510,7 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 					sleep(10 * 1000);
 					Message searchMsg = new Message();
 					searchMsg.what = 1000001;
+					searchMsg.obj = dialog;
 					handler.sendMessage(searchMsg);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -540,10 +543,15 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 
 	protected void onPause() {
 		super.onPause();
+		// 离开页面时停止定位和指南针，回到页面时再开启
+		mLocationOverlay.disableMyLocation();
+		mLocationOverlay.disableCompass();
 	}
 
 	protected void onResume() {
 		super.onResume();
+		mLocationOverlay.enableMyLocation();
+		mLocationOverlay.enableCompass();
 	}
 
 	String sim = "";
@@ -562,8 +570,14 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 				switch (msg.what) {
 				// message处理
 				case 1:
-					// Adds the overlay that getTaxiThread just built. getTaxiThread sends 1 only
-					// while itemList is non-empty, so index 0 exists.
+					// Swaps in the overlay and the taxis that getTaxiThread just built, here on
+					// the UI thread. getTaxiThread sends 1 only while its list is non-empty, so
+					// index 0 exists.
+					Object[] found = (Object[]) msg.obj;
+					mapOverlays.remove(taxiOverlay);
+					taxiOverlay = (MyItemizedOverlay) found[0];
+					itemList.clear();
+					itemList.addAll((ArrayList<TaxiInfo>) found[1]);
 					mMapView.getOverlays().add(taxiOverlay);
 					System.out.println("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
 
@@ -745,11 +759,11 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 					getTaxiList(longPressPoint);// 自动搜索附近车辆
 					break;
 
-				// Reached 10 s after showLocDialog. A showing localDialog means no fix arrived, so
+				// Reached 10 s after showLocDialog. Its own dialog still showing means no fix arrived, so
 				// location updates are switched off. The message then picks the cause in this
 				// order: no network first, then GPS off, otherwise a generic failure.
 				case 1000001:
-					if (localDialog.isShowing()) {
+					if (msg.obj == localDialog && localDialog.isShowing()) {
 						localDialog.dismiss();
 						mLocationOverlay.disableMyLocation();
 						// 获取Location Service
@@ -942,6 +956,7 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 						Thread t = new Thread(new Runnable() {
 							@Override
 							public void run() {
+								result = null;
 								try {
 									PoiSearch poiSearch = new PoiSearch(
 											TaxiActivity.this, new Query(
@@ -988,9 +1003,9 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 											message.obj = locationInfo;
 											message.what = 1000;
 											handler.sendMessage(message);
-											// Once the list shows at least one row, 1003 hides the
-											// progress row.
-											if (listView.getCount() >= 1) {
+											// Sent after the first row's 1000, so 1003 hides the
+											// progress row once the list shows that row.
+											if (j == 0) {
 												Message searchMsg = new Message();
 												searchMsg.what = 1003;
 												handler.sendMessage(searchMsg);
@@ -998,7 +1013,9 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
-
+										Message errorMsg = new Message();
+										errorMsg.what = 1001;
+										handler.sendMessage(errorMsg);
 									}
 
 								} else {
@@ -1109,7 +1126,7 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 	/**
 	 * Worker that fetches taxis around one point and reports through handler. what is -2 when the
 	 * point is null, -1 when there is no response or no return code, 0 when no taxi is listed, and
-	 * 1 with the rebuilt taxi overlay in obj.
+	 * 1 with the rebuilt taxi overlay and its taxi list in obj.
 	 */
 	class getTaxiThread implements Runnable {
 		private GeoPoint ptemp;
@@ -1154,6 +1171,9 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 				} else if (returnCodeInt == 1) {
 					msg.what = 1;
 					String plateNo;
+					// 本次查找的车辆列表和标注层，由handler在主线程换入
+					ArrayList<TaxiInfo> taxiList = new ArrayList<TaxiInfo>();
+					MyItemizedOverlay taxiOverlay = null;
 					try {
 						// A fresh overlay is built for each request, so markers from the previous
 						// search don't carry over. The handler adds it to the map in case 1.
@@ -1193,7 +1213,7 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 							taxiInfo.setLat(lat);
 							taxiInfo.setLon(lon);
 
-							itemList.add(taxiInfo);
+							taxiList.add(taxiInfo);
 							overlayitem = new OverlayItem(
 									new GeoPoint(
 											(int) (rspInfo
@@ -1209,13 +1229,13 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 						}
 					}
 					// Downgrading to 0 here means case 1 in the handler is only sent while
-					// itemList is non-empty, so its itemList.get(0) needs no empty check.
-					if(itemList.size()==0){
+					// taxiList is non-empty, so its itemList.get(0) needs no empty check.
+					if(taxiList.size()==0){
 						msg.what = 0;
 					}
 
 					System.out.println("bbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbb");
-					msg.obj = taxiOverlay;
+					msg.obj = new Object[] { taxiOverlay, taxiList };
 				} else {
 					msg.what = 0;
 				}

@@ -39,8 +39,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoadStatusTest {
@@ -64,6 +68,7 @@ public class RoadStatusTest {
 		main.findViewById(R.id.main_timeroad_pic).performClick();
 		Intent it = Host.waitFor(app, RoadStatusActivity.class);
 
+		Set<Thread> before = waits();
 		final RoadStatusActivity road = Robolectric.buildActivity(RoadStatusActivity.class, it).setup().get();
 		final LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		// INITIALIZED comes only when both layers have their service descriptions
@@ -75,6 +80,30 @@ public class RoadStatusTest {
 
 		road.findViewById(R.id.returnpic).performClick();
 		assertTrue(road.isFinishing());
+
+		// 30秒的等待线程随后结束（打断它的等待代替30秒过去）
+		Set<Thread> mine = waits();
+		mine.removeAll(before);
+		assertEquals(1, mine.size());
+		Thread wait = mine.iterator().next();
+		wait.interrupt();
+		Host.until(() -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			return !wait.isAlive();
+		});
+	}
+
+	/** the threads now running RoadStatusActivity's 30 s wait for the map data */
+	private static Set<Thread> waits() {
+		Set<Thread> found = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().startsWith(RoadStatusActivity.class.getName() + "$MyTask$")) {
+					found.add(t.getKey());
+				}
+			}
+		}
+		return found;
 	}
 
 	/** zoom in/out keep the level within 1..6; the map's state survives a restart */

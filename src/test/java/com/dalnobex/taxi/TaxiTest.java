@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TaxiTest {
 	private Application app;
 	private LocationManager lm;
+	private ActivityController<TaxiActivity> c;
 	private TaxiActivity a;
 
 	@Before
@@ -67,7 +69,8 @@ public class TaxiTest {
 
 	/** 打开打车页面，等白名单读完 */
 	private void open(Intent it) throws Exception {
-		a = Robolectric.buildActivity(TaxiActivity.class, it).setup().get();
+		c = Robolectric.buildActivity(TaxiActivity.class, it).setup();
+		a = c.get();
 		Host.until(() -> a.isInWhiteList("闽B10001"));
 	}
 
@@ -177,6 +180,21 @@ public class TaxiTest {
 		Host.until(() -> !a.localDialog.isShowing() && !a.pDialog.isShowing());
 		assertEquals(4, taxiList().getAdapter().getCount());
 		assertEquals(1, a.mMapView.getOverlays().stream().filter(MyItemizedOverlay.class::isInstance).count());
+
+		// 两次查找同时进行：列表和地图上只有后到的一次的车辆
+		GeoPoint here = new GeoPoint(25450500, 119007100);
+		a.getTaxiList(here);
+		a.getTaxiList(here);
+		Host.until(() -> !a.pDialog.isShowing());
+		Host.idle(500);
+		assertEquals(4, taxiList().getAdapter().getCount());
+		assertEquals(1, a.mMapView.getOverlays().stream().filter(MyItemizedOverlay.class::isInstance).count());
+
+		// 离开页面时停止定位，回到页面时重新开始
+		c.pause();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		c.resume();
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	public abstract int size();
 
-	/** Reads the items again through size() and createItem(i); call after adding items. */
+	/** Reads the items again through size() and createItem(i); call after adding or removing items. */
 	protected final void populate() {
 		List<Item> read = new ArrayList<Item>();
 		for (int i = 0; i < size(); i++) {

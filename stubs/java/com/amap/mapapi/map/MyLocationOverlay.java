@@ -55,6 +55,10 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		return false;
 	}
 
+	/** There is no compass here: nothing to stop. */
+	public void disableCompass() {
+	}
+
 	/** The last fix, or null before the first. */
 	public GeoPoint getMyLocation() {
 		Location location = fix;
