@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -60,6 +61,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.ScheduledExecutorService;
@@ -384,10 +386,11 @@ public class ActivityMain extends Activity {
 						proDialog1, context);
 
 				proDialog1.dismiss();
-				if (install)
+				if (install && file != null)
 					installApk(file);
 			} catch (Exception e) {
 				System.out.println("更新失败");
+				handler.sendEmptyMessage(1);
 
 			}
 		}
@@ -445,6 +448,9 @@ public class ActivityMain extends Activity {
 				case 3:
 					weatherWaitProgressBar.setVisibility(View.GONE);
 					break;
+				case 4:
+					Toast.makeText(context, "安装包校验失败，未安装", 0).show();
+					break;
 				default:
 					break;
 				}
@@ -482,19 +488,22 @@ public class ActivityMain extends Activity {
 					PublicVar.fileName);
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is, 10 * 1024);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			while (install && (len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				// 获取当前下载量
-				pd.setProgress(total);
+			try {
+				byte[] buffer = new byte[1024];
+				int len;
+				int total = 0;
+				while (install && (len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					// 获取当前下载量
+					pd.setProgress(total);
+				}
+				fos.flush();
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
 			}
-			fos.flush();
-			fos.close();
-			bis.close();
-			is.close();
 
 			return file;
 
@@ -511,7 +520,16 @@ public class ActivityMain extends Activity {
 	 * 安装程序 file APK文件
 	 */
 
-	public void installApk(File file) {
+	public void installApk(File file) throws NameNotFoundException {
+		// 只安装与本软件包名相同、签名相同的安装包
+		PackageManager pm = getPackageManager();
+		PackageInfo apk = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
+		Signature[] own = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+		if (apk == null || !getPackageName().equals(apk.packageName) || own == null || own.length == 0
+				|| !Arrays.equals(own, apk.signatures)) {
+			handler.sendEmptyMessage(4);
+			return;
+		}
 		Intent iten = new Intent(Intent.ACTION_VIEW);
 		iten.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
@@ -537,6 +555,9 @@ public class ActivityMain extends Activity {
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);// 适配器属性
 																		// 居中显示。
 				imageView.setOnClickListener(onClickImage(wap));// 监听图片点击事件
+				if ("1".equals(wap.getWapKey())) {
+					imageView.setId(R.drawable.main_banner_blank);// 空白占位图，点击不打开网页
+				}
 				imageViews.add(imageView);
 				titles[i] = wap.getWapName();
 			}

@@ -64,4 +64,10 @@ public class BaseActivity extends Activity {
         }
         return ref;
     }
+
+    @Override
+    protected void onDestroy() {
+        PublicVar.list.remove(this);// 关闭后不再留在列表中
+        super.onDestroy();
+    }
 }

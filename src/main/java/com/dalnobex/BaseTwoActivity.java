@@ -39,5 +39,11 @@ public class BaseTwoActivity extends Activity {
 		});
         
     }
+
+    @Override
+    protected void onDestroy() {
+        PublicVar.list.remove(this);// 关闭后不再留在列表中
+        super.onDestroy();
+    }
    
 }

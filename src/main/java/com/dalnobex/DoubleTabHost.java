@@ -22,8 +22,8 @@ public class DoubleTabHost extends TabActivity {
 	private Intent it = new Intent();
 	private String tel = "";
 	/**
-	 * These are reassigned on every bottomInit, so they always refer to the most recently built
-	 * host.
+	 * These are reassigned on every bottomInit and onResume, so they always refer to the host the
+	 * user sees.
 	 */
 	public static TabHost mTabHost;
 	public static ImageView homeIv;
@@ -204,5 +204,17 @@ public class DoubleTabHost extends TabActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 回到本页（其后可能建过别的实例）：静态的标签页、底部图标和底部状态重新对应本页
+		mTabHost = getTabHost();
+		homeIv = (ImageView) findViewById(R.id.main_home_pic);
+		newsIv = (ImageView) findViewById(R.id.main_news_pic);
+		serviceIv = (ImageView) findViewById(R.id.main_service_pic);
+		setIv = (ImageView) findViewById(R.id.main_set_pic);
+		PublicVar.bottomStatus = mTabHost.getCurrentTab();
 	}
 }

@@ -1,5 +1,6 @@
 package com.dalnobex;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -213,7 +214,13 @@ public class NewsActivity extends BaseActivity {
 					NewsActivity.this.it.setData(Uri.parse(wap.getWapUrl()));
 					NewsActivity.this.it.setClassName("com.android.browser",
 							"com.android.browser.BrowserActivity");
-					startActivity(NewsActivity.this.it);
+					try {
+						startActivity(NewsActivity.this.it);
+					} catch (ActivityNotFoundException e) {
+						// 没有该浏览器时交给能打开网页的其他应用
+						NewsActivity.this.it.setComponent(null);
+						startActivity(NewsActivity.this.it);
+					}
 				}
 
 			}

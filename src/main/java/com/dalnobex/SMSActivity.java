@@ -49,6 +49,7 @@ public class SMSActivity extends Activity{
 	ProgressDialog pd;
 	private ProgressDialog waitDataDialogPub,waitDataDialogPub1;
 	private String url = "smsUrl";
+	private String codeTel = "";//验证码发往的手机号
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sms_select);
@@ -212,7 +213,7 @@ public class SMSActivity extends Activity{
 								String path = PropertiesUtil.readPropsValue(context, R.raw.config, url);
 			                 	System.out.println("path-->"+path);
 			                 	String params = "tel=" + tel ;
-								myTask.execute(params,path);
+								myTask.execute(params,path,tel);
 							} catch (Exception e) {
 								Toast.makeText(context, "网络异常,请稍后再试", Toast.LENGTH_SHORT)
 								.show();
@@ -241,7 +242,7 @@ public class SMSActivity extends Activity{
 						.show();
 					}else{
 						if(verificationCode!=null&&!verificationCode.equals("")){
-							if(!Sms.verificationCodeComp.equals(verificationCode)){
+							if(!Sms.verificationCodeComp.equals(verificationCode) || !tel.equals(codeTel)){
 								Toast.makeText(context, "您输入的验证码有误", Toast.LENGTH_SHORT)
 								.show();
 							}else{
@@ -340,6 +341,7 @@ public class SMSActivity extends Activity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(CONNECT_ERROR);
 				}
 			}
 	  }
@@ -352,6 +354,7 @@ public class SMSActivity extends Activity{
 				waitDataDialogPub1 = ProgressDialog.show(
 						context, "",
 						"正在验证中,请稍后...", true, true);
+				final ProgressDialog dialog = waitDataDialogPub1;//本次的对话框，再次请求时不被上次的计时关掉
 				new Thread() {
 					public void run() {
 						Looper.prepare();
@@ -360,11 +363,17 @@ public class SMSActivity extends Activity{
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						if (waitDataDialogPub1.isShowing()) {
-							waitDataDialogPub1.dismiss();
+						if (dialog.isShowing()) {
+							dialog.dismiss();
 							Toast.makeText(context, "网络异常,请稍后再试", Toast.LENGTH_SHORT)
     						.show();
 						}
+						// 提示显示完后结束本线程的消息循环，线程随之结束
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						}, 4000);
 						Looper.loop();
 					}
 				}.start();
@@ -377,6 +386,7 @@ public class SMSActivity extends Activity{
 		    smsInfo.setTel(params[0]);
 		    smsInfo.setVerificationCode(params[1]);
 		    smsInfo.setDeviceId(deviceID);
+			verificationSms = null;
 			try {
 				verificationSms = saveSmsInfo(smsInfo);
 			} catch (Exception e) {
@@ -426,6 +436,7 @@ public class SMSActivity extends Activity{
 						.show(context, "",
 								"正在发送验证码,请稍后...", true,
 								true);
+				final ProgressDialog dialog = waitDataDialogPub;//本次的对话框，再次请求时不被上次的计时关掉
 				new Thread() {
 					public void run() {
 						Looper.prepare();
@@ -434,11 +445,17 @@ public class SMSActivity extends Activity{
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						if (waitDataDialogPub.isShowing()) {
-							waitDataDialogPub.dismiss();
+						if (dialog.isShowing()) {
+							dialog.dismiss();
 							Toast.makeText(context, "网络异常,请稍后再试", Toast.LENGTH_SHORT)
     						.show();
 						}
+						// 提示显示完后结束本线程的消息循环，线程随之结束
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						}, 4000);
 						Looper.loop();
 					}
 				}.start();
@@ -454,6 +471,7 @@ public class SMSActivity extends Activity{
 					flag = jsonObj.getString("ok");
 					if(flag.equals("1")){
 						Sms.verificationCodeComp = jsonObj.getString("code");
+						codeTel = params[2];
 					}
 				} 
 			} catch (Exception e) {

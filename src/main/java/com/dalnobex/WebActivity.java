@@ -164,6 +164,7 @@ public class WebActivity extends Activity {
 				e.printStackTrace();
 				handler.sendMessage(handler.obtainMessage(type, ""));
 			}
+			client.getConnectionManager().shutdown();
 
 		}
 	}

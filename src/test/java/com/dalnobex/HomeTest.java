@@ -3,6 +3,7 @@ package com.dalnobex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -54,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +94,17 @@ public class HomeTest {
 				assertEquals(i == tab, app.getResources().getResourceEntryName(res(icons[i])).endsWith("1"));
 			}
 		}
+
+		// 通知又开了一个标签页，回到原来那个：点图标切换的是看得见的这一个
+		ActivityController<DoubleTabHost> first = Robolectric.buildActivity(DoubleTabHost.class).setup();
+		first.pause();
+		start(DoubleTabHost.class, null);
+		DoubleTabHost.newsIv.performClick();
+		first.resume();
+		first.get().findViewById(R.id.main_news_pic).performClick();
+		assertEquals(1, first.get().getTabHost().getCurrentTab());
+		assertEquals(R.drawable.main_news_pic1, res(first.get().findViewById(R.id.main_news_pic)));
+
 		app.getSharedPreferences("out", 0).edit().putString("out", "out").commit();
 		assertTrue(start(DoubleTabHost.class, null).isFinishing());
 		opened(WelcomeActivity.class);
@@ -202,6 +217,10 @@ public class HomeTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File apk = new File(Environment.getExternalStorageDirectory(), "ptjt.apk");
 		apk.delete();
+		// 设备读出的安装包：本软件的包名，本软件的签名
+		Signature key = new Signature("0102");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { key };
+		archive(apk, key);
 		state(true, 0);
 		main();
 		Host.runServices(app);
@@ -226,10 +245,27 @@ public class HomeTest {
 		AlertDialog cancel = ShadowAlertDialog.getLatestAlertDialog();
 		click(cancel, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(cancel.isShowing());
+		// 别的签名的安装包下载了也不安装
+		archive(apk, new Signature("0304"));
+		version.performClick();
+		Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != cancel);
+		AlertDialog other = ShadowAlertDialog.getLatestAlertDialog();
+		click(other, DialogInterface.BUTTON_POSITIVE);
+		Host.until(() -> "安装包校验失败，未安装".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
 		version.performClick();
 		Host.until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == cancel);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == last);
+	}
+
+	/** what the device reads from the package file: this app's package name, signed with key */
+	void archive(File apk, Signature key) {
+		PackageInfo pkg = new PackageInfo();
+		pkg.packageName = app.getPackageName();
+		pkg.signatures = new Signature[] { key };
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), pkg);
 	}
 
 	/** versions compare as numbers, part by part; a missing part is 0 */

@@ -164,11 +164,14 @@ public class LoginTest {
 		type(sms, R.id.sms_verificationcode_edit, code.equals("000000") ? "111111" : "000000");
 		sms.findViewById(R.id.sms_submit).performClick();
 		assertEquals("您输入的验证码有误", ShadowToast.getTextOfLatestToast());
-		// the code sent to one number does not register another: the server refuses it
+		// the code sent to one number does not register another: it is refused here
 		type(sms, R.id.sms_tel_edit, "15800000004");
 		type(sms, R.id.sms_verificationcode_edit, code);
+		int toasts = ShadowToast.shownToastCount();
 		sms.findViewById(R.id.sms_submit).performClick();
-		Host.until(() -> "服务器忙，验证失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("您输入的验证码有误", ShadowToast.getTextOfLatestToast());
+		Host.idle(300);
 		assertFalse(sms.isFinishing() || PublicVar.isLogin);
 		assertEquals("", app.getSharedPreferences("telExist", 0).getString("tel", ""));
 	}
@@ -244,6 +247,11 @@ public class LoginTest {
 		assertTrue(started().isEmpty());
 		myCtl.resume();
 		assertEquals("15900000002", text(myCtl.get(), R.id.mine_usernum_value));
+		// 返回关闭后，页面不再留在 PublicVar.list 里
+		myCtl.get().findViewById(R.id.returnpic).performClick();
+		assertTrue(myCtl.get().isFinishing());
+		myCtl.pause().stop().destroy();
+		assertFalse(PublicVar.list.contains(myCtl.get()));
 	}
 
 	/** the SMS way as the user goes it: number, "get code", the code that came, submit */

@@ -114,6 +114,19 @@ public class TabsTest {
 		assertEquals(Intent.ACTION_VIEW, ad.getAction());
 		assertEquals("http://ad.example.com/news1.html", ad.getDataString());
 		assertEquals("com.android.browser", ad.getComponent().getPackageName());
+		// 设备上没有该浏览器、有别的浏览器：交给别的浏览器打开
+		shadowOf(app).checkActivities(true);
+		ComponentName other = new ComponentName("org.example.browser", "org.example.browser.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+		IntentFilter pages = new IntentFilter(Intent.ACTION_VIEW);
+		pages.addCategory(Intent.CATEGORY_DEFAULT);
+		pages.addDataScheme("http");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, pages);
+		vp.findViewWithTag("img0").performClick();
+		ad = next(app);
+		assertNull(ad.getComponent());
+		assertEquals("http://ad.example.com/news1.html", ad.getDataString());
+		shadowOf(app).checkActivities(false);
 
 		news.findViewById(R.id.returnpic).performClick();
 		assertEquals(0, DoubleTabHost.mTabHost.getCurrentTab());

@@ -149,6 +149,7 @@ public class RoadStatusActivity extends Activity {
 	}
 
 	public void onDestroy() {
+		PublicVar.list.remove(this);// 关闭后不再留在列表中
 		super.onDestroy();
 	}
 	

@@ -554,6 +554,11 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 		mLocationOverlay.enableCompass();
 	}
 
+	protected void onDestroy() {
+		PublicVar.list.remove(this);// 关闭后不再留在列表中
+		super.onDestroy();
+	}
+
 	String sim = "";
 	int flag = 0;
 	/**
