@@ -324,7 +324,7 @@ public class ActivityMain extends Activity {
 								try {
 									downFile();
 								} catch (Exception e) {
-									Toast.makeText(context, "更新失败,请稍后重试", 0).show();
+									Toast.makeText(context, "更新失败,请稍后重试", Toast.LENGTH_SHORT).show();
 								}
 								dialog.dismiss();
 							}
@@ -405,7 +405,7 @@ public class ActivityMain extends Activity {
 				switch (msg.what) {
 				case 1:
 					proDialog1.dismiss();
-					Toast.makeText(context, "下载文件失败，请检查SD卡是否可用。", 0).show();
+					Toast.makeText(context, "下载文件失败，请检查SD卡是否可用。", Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
 					System.out.println("vvvvvvvvvvvv");
@@ -449,7 +449,7 @@ public class ActivityMain extends Activity {
 					weatherWaitProgressBar.setVisibility(View.GONE);
 					break;
 				case 4:
-					Toast.makeText(context, "安装包校验失败，未安装", 0).show();
+					Toast.makeText(context, "安装包校验失败，未安装", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

@@ -58,7 +58,7 @@ public class DoubleTabHost extends TabActivity {
 				PublicVar.notificationContent = content;
 			}
 		}
-		SharedPreferences share = getSharedPreferences("out", 0);
+		SharedPreferences share = getSharedPreferences("out", Context.MODE_PRIVATE);
 		String outFlag = share.getString("out", "");
 		System.out.println("outFlag-->" + outFlag);
 		if (outFlag.equals("out")) {

@@ -34,7 +34,7 @@ public class MyActivity extends BaseTwoActivity {
 		
 
 		
-		SharedPreferences share = getSharedPreferences("telExist", 0);
+		SharedPreferences share = getSharedPreferences("telExist", Context.MODE_PRIVATE);
 		String tel = share.getString("tel", "");
 		// An empty stored number leaves the TextView showing its layout text.
 		if (!tel.equals("")) {

@@ -208,7 +208,7 @@ public class NewsActivity extends BaseActivity {
 				// Any other case views the ad's URL.
 				if (wap.getWapKey().equals("11") && b) {
 					new CheckPackageExist(context)
-							.openApp("com.funo.fjnews");
+							.openApp(CheckPackageExist.NEWS_PACKAGE);
 				} else {
 					NewsActivity.this.it.setAction("android.intent.action.VIEW");
 					NewsActivity.this.it.setData(Uri.parse(wap.getWapUrl()));

@@ -116,7 +116,7 @@ public class SMSActivity extends Activity{
 						PublicVar.isLogin = true;
 						Toast.makeText(context, "验证通过", Toast.LENGTH_SHORT)
 						.show();
-						SharedPreferences share = SMSActivity.this.getSharedPreferences("telExist", 0);
+						SharedPreferences share = SMSActivity.this.getSharedPreferences("telExist", Context.MODE_PRIVATE);
 						TelephonyManager telephonyManager=(TelephonyManager)getSystemService(TELEPHONY_SERVICE); 
 						 String imsi= telephonyManager.getSubscriberId();
 						 System.out.println("imsi-->"+imsi);
@@ -401,7 +401,7 @@ public class SMSActivity extends Activity{
 						PublicVar.isLogin = true;
 						Toast.makeText(context, "验证通过", Toast.LENGTH_SHORT)
 						.show();
-						SharedPreferences share = SMSActivity.this.getSharedPreferences("telExist", 0);
+						SharedPreferences share = SMSActivity.this.getSharedPreferences("telExist", Context.MODE_PRIVATE);
 						TelephonyManager telephonyManager=(TelephonyManager)getSystemService(TELEPHONY_SERVICE); 
 						 String imsi= telephonyManager.getSubscriberId();
 						 System.out.println("imsi-->"+imsi);

@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.mapapi.core.GeoPoint;
@@ -111,9 +112,8 @@ public class OverItemT extends ItemizedOverlay<OverlayItem> {
 			}
 		});
 	
-		// 81 = 底部居中
-		mMapView.addView(popView, new MapView.LayoutParams(-2, -2,
-				geopont, 81));
+		mMapView.addView(popView, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, geopont, MapView.LayoutParams.BOTTOM_CENTER));
 		
 	}
 	

@@ -498,7 +498,7 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 		localDialog = new ProgressDialog(TaxiActivity.this);
 		localDialog.setMessage("正在定位中,请耐心等待...");
 		localDialog.show();
-		// Location timeout: after 10 s the handler receives 1000001 with this dialog. It reports a
+		// Location timeout: after 10 s the handler receives LocalFail with this dialog. It reports a
 		// failure only if this dialog is still the current one and showing, that is, if no first
 		// fix has dismissed it and no later press has replaced it meanwhile.
 		final ProgressDialog dialog = localDialog;
@@ -509,7 +509,7 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 				try {
 					sleep(10 * 1000);
 					Message searchMsg = new Message();
-					searchMsg.what = 1000001;
+					searchMsg.what = Constants.LocalFail;
 					searchMsg.obj = dialog;
 					handler.sendMessage(searchMsg);
 				} catch (InterruptedException e) {
@@ -636,21 +636,21 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 						.show();
 					}
 					break;
-				case 1003:
+				case Constants.SEARCH:
 					searchLL.setVisibility(View.GONE);
 					break;
-				case 1000:
+				case Constants.POISEARCH:
 					LocationInfo poiItem = ((LocationInfo) msg.obj);
 					itemLocationList.add(poiItem);
 					((RoadListAdapter) listView.getAdapter())
 							.notifyDataSetChanged();
 					break;
-				case 1001:
+				case Constants.ERROR:
 					Toast.makeText(TaxiActivity.this, "当前网络连接异常，无法搜索！",
 							Toast.LENGTH_LONG).show();
 					searchLL.setVisibility(View.GONE);
 					break;
-				case 1004:
+				case Constants.NOTHING:
 					Toast.makeText(TaxiActivity.this, "当前地图搜索不到" + searchStr,
 							Toast.LENGTH_LONG).show();
 					searchLL.setVisibility(View.GONE);
@@ -767,7 +767,7 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 				// Reached 10 s after showLocDialog. Its own dialog still showing means no fix arrived, so
 				// location updates are switched off. The message then picks the cause in this
 				// order: no network first, then GPS off, otherwise a generic failure.
-				case 1000001:
+				case Constants.LocalFail:
 					if (msg.obj == localDialog && localDialog.isShowing()) {
 						localDialog.dismiss();
 						mLocationOverlay.disableMyLocation();
@@ -970,7 +970,7 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 									result = poiSearch.searchPOI();
 								} catch (Exception e) {
 									Message errorMsg = new Message();
-									errorMsg.what = 1001;
+									errorMsg.what = Constants.ERROR;
 									handler.sendMessage(errorMsg);
 									e.printStackTrace();
 								}
@@ -978,13 +978,13 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 									try {
 										// Only the first page of results is listed. Each hit is
 										// reverse-geocoded here on the worker thread, one after
-										// another. Each is handed to the handler as 1000 and
+										// another. Each is handed to the handler as POISEARCH and
 										// appended on the UI thread.
 										poi = result.getPage(1);
 										int size = poi.size();
 										if (size == 0) {
 											Message Msg = new Message();
-											Msg.what = 1004;
+											Msg.what = Constants.NOTHING;
 											handler.sendMessage(Msg);
 										}
 										for (int j = 0; j < size; j++) {
@@ -1006,26 +1006,26 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 											locationInfo.setPoiItem(poiItems);
 											Message message = new Message();
 											message.obj = locationInfo;
-											message.what = 1000;
+											message.what = Constants.POISEARCH;
 											handler.sendMessage(message);
-											// Sent after the first row's 1000, so 1003 hides the
+											// Sent after the first row's POISEARCH, so SEARCH hides the
 											// progress row once the list shows that row.
 											if (j == 0) {
 												Message searchMsg = new Message();
-												searchMsg.what = 1003;
+												searchMsg.what = Constants.SEARCH;
 												handler.sendMessage(searchMsg);
 											}
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
 										Message errorMsg = new Message();
-										errorMsg.what = 1001;
+										errorMsg.what = Constants.ERROR;
 										handler.sendMessage(errorMsg);
 									}
 
 								} else {
 									Message errorMsg = new Message();
-									errorMsg.what = 1001;
+									errorMsg.what = Constants.ERROR;
 									handler.sendMessage(errorMsg);
 								}
 							}
