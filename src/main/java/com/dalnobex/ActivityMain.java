@@ -122,9 +122,9 @@ public class ActivityMain extends Activity {
 
 	public void initUI() {
 		waitProgressBar = (ProgressBar) findViewById(R.id.main_search_pb);
-		weatherWaitProgressBar = (View) findViewById(R.id.main_search_l);
+		weatherWaitProgressBar = findViewById(R.id.main_search_l);
 		weatherPromptTv = (TextView) findViewById(R.id.main_search_of_tv);
-		weatherView = (View) findViewById(R.id.main_whether_r);
+		weatherView = findViewById(R.id.main_whether_r);
 		weatherView.setVisibility(View.GONE);
 		weatherIV = (ImageView) findViewById(R.id.main_weather_pic);
 		temperatureTV = (TextView) findViewById(R.id.main_temperature);
@@ -829,9 +829,8 @@ public class ActivityMain extends Activity {
 	 * 判断首页广告图是否存在
 	 * */
 	public boolean isGetHomeAdImage() {
-		Wap tempWap = new Wap();
 		for (int i = 0; i < PublicVar.mList.size(); i++) {
-			tempWap = PublicVar.mList.get(i);
+			Wap tempWap = PublicVar.mList.get(i);
 			if (tempWap.getWapKey().equals("1")) { // 存在则回报为false
 				return false;
 			}

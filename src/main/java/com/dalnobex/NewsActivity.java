@@ -166,8 +166,7 @@ public class NewsActivity extends BaseActivity {
 			new Thread() {
 
 				public void run() {
-					ArrayList<News> list = new ArrayList<News>();
-					list = PublicVar.newsList;
+					ArrayList<News> list = PublicVar.newsList;
 					int len = list.size();
 					System.out.println("NEWSLENwww-->" + len);
 					// An empty news list sends no message, so the loading view stays visible.

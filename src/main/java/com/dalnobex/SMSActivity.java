@@ -290,19 +290,17 @@ public class SMSActivity extends Activity{
 		});
 	  }
 	  public Sms getSmsInfo(SmsInfo smsInfo )throws Exception{
-		  Sms sms = new Sms();
 		  smsInfo.setBusiness(BUSINESS);
 		  smsInfo.setMethod("sendVerificationCode");
 		  ImitationHttpClient iHttpClient = new ImitationHttpClient(context,"paltformUrl");
-		  sms = (Sms)iHttpClient.doPost(smsInfo, Sms.class);
+		  Sms sms = (Sms)iHttpClient.doPost(smsInfo, Sms.class);
 		  return sms;
 	  }
 	  public Sms saveSmsInfo(SmsInfo smsInfo )throws Exception{
-		  Sms sms = new Sms();
 		  smsInfo.setBusiness(BUSINESS);
 		  smsInfo.setMethod("saveUserTel");
 		  ImitationHttpClient iHttpClient = new ImitationHttpClient(context,"paltformUrl");
-		  sms = (Sms)iHttpClient.doPost(smsInfo, Sms.class);
+		  Sms sms = (Sms)iHttpClient.doPost(smsInfo, Sms.class);
 		  return sms;
 	  }
 	  public boolean onKeyDown(int keyCode, KeyEvent event) {  

@@ -179,10 +179,10 @@ public class SetActivity extends BaseActivity {
 			StateListDrawable bg = new StateListDrawable();
 			Drawable normal = context
 					.getResources()
-					.getDrawable(mImageIds[0].intValue());
+					.getDrawable(mImageIds[0]);
 			Drawable pressed = context
 					.getResources()
-					.getDrawable(mImageIds[1].intValue());
+					.getDrawable(mImageIds[1]);
 
 			bg.addState(PRESSED_ENABLED_STATE_SET, pressed);
 			bg.addState(ENABLED_STATE_SET, normal);

@@ -154,7 +154,7 @@ public class WebActivity extends Activity {
 				HttpResponse response = client.execute(httppost);
 				String content = EntityUtils.toString(response.getEntity(),
 						"UTF-8");
-				JSONObject jsonObj = new JSONObject(content.toString());
+				JSONObject jsonObj = new JSONObject(content);
 				handler.sendMessage(handler
 						.obtainMessage(
 								type,

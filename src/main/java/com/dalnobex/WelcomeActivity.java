@@ -153,11 +153,10 @@ public class WelcomeActivity extends Activity {
 	 * @throws Exception
 	 */
 	public Sms checkSmsInfo(SmsInfo smsInfo) throws Exception {
-		Sms resultData = new Sms();
 		smsInfo.setBusiness(BUSINESS);
 		smsInfo.setMethod("checkUserTel");
 		ImitationHttpClient client = new ImitationHttpClient(context, "paltformUrl");
-		resultData = (Sms)client.doPost(smsInfo, Sms.class);
+		Sms resultData = (Sms)client.doPost(smsInfo, Sms.class);
 		return resultData;
 	}
 	
@@ -334,9 +333,8 @@ public class WelcomeActivity extends Activity {
 
 	public boolean isGetHomeAdImage() {
 
-		Wap wap = new Wap();
 		for (int i = 0; i < PublicVar.mList.size(); i++) {
-			wap = PublicVar.mList.get(i);
+			Wap wap = PublicVar.mList.get(i);
 			if (wap.getWapKey().equals("1")) {
 				return false;
 			}

@@ -215,7 +215,7 @@ public class DataSourceFile {
    System.out.println("result-->" + result);
    String[] arr = result.split("\\*");
    for (int i = 0; i < arr.length; i++) {
-    String[] arrsub = arr[i].substring(0).split("&&");
+    String[] arrsub = arr[i].split("&&");
     dataList.add(arrsub);
    }
 
@@ -232,8 +232,7 @@ public class DataSourceFile {
  public ArrayList<News> getNewsWapListFromDB(String dataPath) {
 
   ArrayList<News> newsList = new ArrayList<News>();
-  List<String[]> listArr = new ArrayList<String[]>();
-  listArr = openHomeAdDB(dataPath);
+  List<String[]> listArr = openHomeAdDB(dataPath);
 
   // Each record needs at least two fields, title then URL. A shorter record throws out of this
   // method uncaught.
@@ -256,8 +255,7 @@ public class DataSourceFile {
   System.out.println("dataPath---->" + dataPath);
 
   ArrayList<Wap> homeAdWapList = new ArrayList<Wap>();
-  List<String[]> listArr = new ArrayList<String[]>();
-  listArr = openHomeAdDB(dataPath);
+  List<String[]> listArr = openHomeAdDB(dataPath);
 
   // Fields are name, image id and URL, in that order. A record with fewer than three fields
   // throws.
@@ -305,8 +303,7 @@ public class DataSourceFile {
   System.out.println("dataPath---->" + dataPath);
 
   ArrayList<Wap> newsAdWapList = new ArrayList<Wap>();
-  List<String[]> listArr = new ArrayList<String[]>();
-  listArr = openHomeAdDB(dataPath);
+  List<String[]> listArr = openHomeAdDB(dataPath);
 
   // Needs four fields: name, image id, URL and key. Here the key comes from the file, and the
   // callback never changes it.
@@ -349,8 +346,7 @@ public class DataSourceFile {
 
   
   ArrayList<Wap> newsAdWapList = new ArrayList<Wap>();
-  List<String[]> listArr = new ArrayList<String[]>();
-  listArr = openHomeAdDB(dataPath);
+  List<String[]> listArr = openHomeAdDB(dataPath);
   // Checked once before the loop, so every record is filtered against the same result.
   CheckPackageExist cp=new CheckPackageExist(context);
   boolean b=cp.checkSoft();

@@ -106,7 +106,7 @@ public class UpdateThread{
 		    String result = new String(baf.toByteArray(), "utf-8").trim();
 		    System.out.println("jjjjjjjjjjjjjjjjjjjjjjj-->" + result);
 		    System.out.println("jjjjjjjjjjjjjjjjjjjjjjjffffffffffffff-->" + Lversion);
-		    if(Integer.valueOf(result).intValue() > Lversion){
+		    if(Integer.valueOf(result) > Lversion){
 		    	System.out.println("jjjjjjjjjjjjjjjjjjjjjjjbbbbbbbbb-->" + Lversion);
 		    	newVersion = Integer.valueOf(result);
 		    	return true;

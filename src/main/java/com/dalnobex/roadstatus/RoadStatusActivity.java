@@ -155,8 +155,7 @@ public class RoadStatusActivity extends Activity {
 	
 	
 	public Object onRetainNonConfigurationInstance() {
-		Object retain = map.retainState();
-		return retain;
+		return map.retainState();
 	}
 	
 	/**

@@ -445,25 +445,19 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 			client = new FreeTexiClient(TaxiActivity.this, "paltformUrl3");
 			reqInfo = new FreeTexiReqInfo();
 			// 设置端口参数
-			reqInfo.setUserLatiutude(new StringBuilder(String.valueOf(nLat))
-					.toString());
-			reqInfo.setUserLongiutde(new StringBuilder(String.valueOf(nLng))
-					.toString());
-			reqInfo.setUpLatiutude(new StringBuilder(String.valueOf(topLat))
-					.toString());
-			reqInfo.setDownLatiutude(new StringBuilder(String.valueOf(bottomLat))
-					.toString());
-			reqInfo.setLeftLongiutde(new StringBuilder(String.valueOf(leftLng))
-					.toString());
-			reqInfo.setRightLongiutde(new StringBuilder(String.valueOf(rightLng))
-					.toString());
+			reqInfo.setUserLatiutude(String.valueOf(nLat));
+			reqInfo.setUserLongiutde(String.valueOf(nLng));
+			reqInfo.setUpLatiutude(String.valueOf(topLat));
+			reqInfo.setDownLatiutude(String.valueOf(bottomLat));
+			reqInfo.setLeftLongiutde(String.valueOf(leftLng));
+			reqInfo.setRightLongiutde(String.valueOf(rightLng));
 
 			rspInfo = new FreeTexiRspInfo();
 			// The response is also kept in the rspInfo field, which drawer_calling and
 			// getSimForNearTaxi read later. If the request throws, the field holds the empty
 			// object just created; if the failure came earlier, it holds the previous response,
 			// and that is what gets returned.
-			rspInfo = (FreeTexiRspInfo) client.getFreeTexiList(reqInfo);
+			rspInfo = client.getFreeTexiList(reqInfo);
 		} catch (Exception e) {
 			reqInfo = new FreeTexiReqInfo();
 			System.out.println("出错了");
@@ -592,7 +586,7 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 									map_imageview, taxiListView, taxiDrawable));
 					String tel = itemList.get(0).getPlatePhone();
 					System.out.println("tel-->" + tel);
-					String telNo1 = ((OverlayItem) taxiOverlay.getOverlays().get(0)).getSnippet();
+					String telNo1 = taxiOverlay.getOverlays().get(0).getSnippet();
 					System.out.println("telNo1-->" + telNo1);
 					if (popView != null) {
 						mMapView.removeView(popView);
@@ -725,7 +719,7 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 				// searches for taxis around the pressed point. The failure case below does the
 				// same with an error text, so a taxi search follows a long press either way.
 				case MSG_VIEW_ADDRESSNAME:
-					System.out.println("msg.obj-->" + (String) msg.obj);
+					System.out.println("msg.obj-->" + msg.obj);
 					overlayitem = new OverlayItem(longPressPoint, "地址名称",
 							(String) msg.obj);
 					// 显示marker
@@ -847,7 +841,7 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
           // The bubble snippet has the form "点击拨打电话:" followed by the number, so the part after
           // the colon is the number; "点击拨打电话:123" yields "123". The first overlay item is used.
           if(rspInfo!=null&&rspInfo.getFreeTexiRspBodyList()!=null&&rspInfo.getFreeTexiRspBodyList().size()!=0){
-					sim = ((OverlayItem) taxiOverlay.getOverlays().get(0)).getSnippet()
+					sim = taxiOverlay.getOverlays().get(0).getSnippet()
 							.split(":")[1];
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setIcon(R.drawable.phone);
@@ -1160,8 +1154,7 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 					e.printStackTrace();
 				}
 
-				FreeTexiRspInfo rspInfo = (FreeTexiRspInfo) (msg.obj == null ? null
-						: msg.obj);
+				FreeTexiRspInfo rspInfo = (FreeTexiRspInfo) msg.obj;
 				// A missing response or return code is mapped to -1 before parsing. Any return
 				// code other than 1 ends up as what 0.
 				int returnCodeInt = Integer
@@ -1394,7 +1387,7 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 			TextView tip_call = (TextView) view.findViewById(R.id.tip_call);
 			// The call hint is hidden in address bubbles.
 			tip_call.setVisibility(View.GONE);
-			String desc = ((OverlayItem) overlayItem).getSnippet();
+			String desc = overlayItem.getSnippet();
 			desc_TextView.setText(desc);
 
 			MapView.LayoutParams geoLP = new MapView.LayoutParams(
