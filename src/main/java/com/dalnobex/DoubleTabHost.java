@@ -79,34 +79,34 @@ public class DoubleTabHost extends TabActivity {
 	public void bottomInit() {
 		mTabHost = getTabHost();
 		 mTabHost.addTab(mTabHost
-		 .newTabSpec("Twitter1")
+		 .newTabSpec("home")
 		 .setIndicator(
-		 "Twitter1",
+		 "home",
 		 getResources().getDrawable(
 				 android.R.drawable.arrow_down_float))
 		 .setContent(new Intent(this, ActivityMain.class)));
 
 		mTabHost.addTab(mTabHost
-				.newTabSpec("Twitter")
+				.newTabSpec("news")
 				.setIndicator(
-						"Twitter",
+						"news",
 						getResources().getDrawable(
 								 android.R.drawable.arrow_down_float))
 				.setContent(new Intent(this, NewsActivity.class)));
 
 
 		mTabHost.addTab(mTabHost
-				.newTabSpec("Facebook")
+				.newTabSpec("convenience")
 				.setIndicator(
-						"Facebook",
+						"convenience",
 						getResources().getDrawable(
 								android.R.drawable.arrow_down_float))
 				.setContent(new Intent(this, ConvenienceActivity.class)));
 
 		mTabHost.addTab(mTabHost
-				.newTabSpec("Facebook1")
+				.newTabSpec("set")
 				.setIndicator(
-						"Facebook1",
+						"set",
 						getResources().getDrawable(android.R.drawable.arrow_down_float))
 				.setContent(new Intent(this, SetActivity.class)));
 

@@ -49,7 +49,7 @@ public class MyActivity extends BaseTwoActivity {
 	 * put on it stay on it for later clicks.
 	 */
 	public View.OnClickListener clickEvent() {
-		View.OnClickListener it = new View.OnClickListener() {
+		View.OnClickListener listener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -57,19 +57,19 @@ public class MyActivity extends BaseTwoActivity {
 				switch (v.getId()) {
 				
 				case R.id.mine_changeuser_bnt:
-					MyActivity.this.it.setClass(context, SMSActivity.class);
-					MyActivity.this.it.putExtra("changeUser", "yes");
+					it.setClass(context, SMSActivity.class);
+					it.putExtra("changeUser", "yes");
 					break;
 
 				default:
 					break;
 				}
-				startActivity(MyActivity.this.it);
+				startActivity(it);
 
 			}
 
 		};
-		return it;
+		return listener;
 	}
 	@Override
 	public void onResume() {

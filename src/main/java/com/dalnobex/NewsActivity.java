@@ -197,7 +197,7 @@ public class NewsActivity extends BaseActivity {
 
 	private View.OnClickListener onClickImage(final Wap wap) {
 
-		View.OnClickListener it = new View.OnClickListener() {
+		View.OnClickListener listener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -209,16 +209,16 @@ public class NewsActivity extends BaseActivity {
 					new CheckPackageExist(context)
 							.openApp(CheckPackageExist.NEWS_PACKAGE);
 				} else {
-					NewsActivity.this.it.setAction("android.intent.action.VIEW");
-					NewsActivity.this.it.setData(Uri.parse(wap.getWapUrl()));
-					NewsActivity.this.it.setClassName("com.android.browser",
+					it.setAction("android.intent.action.VIEW");
+					it.setData(Uri.parse(wap.getWapUrl()));
+					it.setClassName("com.android.browser",
 							"com.android.browser.BrowserActivity");
 					try {
-						startActivity(NewsActivity.this.it);
+						startActivity(it);
 					} catch (ActivityNotFoundException e) {
 						// 没有该浏览器时交给能打开网页的其他应用
-						NewsActivity.this.it.setComponent(null);
-						startActivity(NewsActivity.this.it);
+						it.setComponent(null);
+						startActivity(it);
 					}
 				}
 
@@ -226,7 +226,7 @@ public class NewsActivity extends BaseActivity {
 
 		};
 
-		return it;
+		return listener;
 
 	}
 

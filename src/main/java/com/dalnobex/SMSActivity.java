@@ -55,13 +55,13 @@ public class SMSActivity extends Activity{
 		setContentView(R.layout.sms_select);
 		findViewById(R.id.wireless_account).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				init(true);
 			}
 		});
 		findViewById(R.id.sms_account).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
                init(false);				
 			}
 		});
@@ -278,7 +278,7 @@ public class SMSActivity extends Activity{
 	    });
 		findViewById(R.id.user_cancel).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 				if(fromFlag == 0){
 					Intent intent=new Intent();

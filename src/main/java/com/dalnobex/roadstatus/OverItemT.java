@@ -80,11 +80,11 @@ public class OverItemT extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	public boolean onTap(int index) {
-		initShowAskParkingView(index);
+		showPopView(index);
 		return super.onTap(index);
 	}
 
-	private void initShowAskParkingView(int index) {
+	private void showPopView(int index) {
 		if (popView != null) {
 			mMapView.removeView(popView);
 		}

@@ -126,7 +126,7 @@ public class AdviceActivity extends BaseTwoActivity {
 	        };  
 		}
 		@Override
-		protected String doInBackground(String... type) {
+		protected String doInBackground(String... params) {
 			TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);    
 			String deviceID = tm.getDeviceId();  
 			//判断是否已经存在电话号码
@@ -140,8 +140,8 @@ public class AdviceActivity extends BaseTwoActivity {
 			}else {
 				advice.setTelNum("");
 			}
-			advice.setAdviceType(type[0]);
-			advice.setAdviceContent(type[1]);
+			advice.setAdviceType(params[0]);
+			advice.setAdviceContent(params[1]);
 			advice.setProgramNo("3");
 			try {
 				AdviceClient client = new AdviceClient(context,"paltformUrl");

@@ -106,7 +106,7 @@ public class MyItemizedOverlay extends ItemizedOverlay implements View.OnClickLi
 	public boolean onTap(int index) {
 		System.out.println("fffffffffffffffff2");
 		try {
-			initShowAskParkingView(index);
+			showPopView(index);
 		} catch (Exception e) {
 			System.out.println("重复点击");
 		}
@@ -152,7 +152,7 @@ public class MyItemizedOverlay extends ItemizedOverlay implements View.OnClickLi
 		
 	}
 	
-	private void initShowAskParkingView(int index) {
+	private void showPopView(int index) {
 		OverlayItem overlayItem = overlays.get(index);
 		GeoPoint point = overlayItem.getPoint();
 		mMapCtrl.animateTo(point);

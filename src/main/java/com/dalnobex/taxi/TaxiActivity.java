@@ -826,10 +826,10 @@ public class TaxiActivity extends MapActivity implements OnClickListener {
 
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 
 		try {
-			switch (paramView.getId()) {
+			switch (v.getId()) {
 			case R.id.btn_back:// 退出功能
 				Intent intent = new Intent();
 				setResult(RESULT_OK, intent);
