@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 tabs, J4 home, J5 update, J6 background data, J7 weather, J13 web pages */
+/** tabs, home, update, background data, weather, web pages */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	static final String TEL = "13905940001";
@@ -73,7 +73,7 @@ public class HomeTest {
 		app = Host.device();
 	}
 
-	/** J2: bottomStatus restores the tab, icons switch it, "content" kept, "out" leaves */
+	/** bottomStatus restores the tab, icons switch it, "content" kept, "out" leaves */
 	@Test
 	public void tabHost() throws Exception {
 		PublicVar.bottomStatus = 2;
@@ -110,7 +110,7 @@ public class HomeTest {
 		opened(WelcomeActivity.class);
 	}
 
-	/** J4: launched as by the user, home shows and opens all it offers */
+	/** launched as by the user, home shows and opens all it offers */
 	@Test
 	public void home() throws Exception {
 		Host.saveLogin(app, TEL);
@@ -177,7 +177,7 @@ public class HomeTest {
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, opened(WelcomeActivity.class).getFlags());
 	}
 
-	/** J4: not logged in opens the login; weather not in yet waits and a retry shows it */
+	/** not logged in opens the login; weather not in yet waits and a retry shows it */
 	@Test
 	public void homeBeforeLoginAndWeather() throws Exception {
 		state(false, 1);
@@ -209,7 +209,7 @@ public class HomeTest {
 	}
 
 	/**
-	 * J5: the home tab's check posts a notice, whose tap brings the dialog that downloads and
+	 * the home tab's check posts a notice, whose tap brings the dialog that downloads and
 	 * installs; settings run the same check: "cancel" closes it, nothing newer says so
 	 */
 	@Test
@@ -278,7 +278,7 @@ public class HomeTest {
 		assertFalse(Update.isNewer("0.9", "1.0"));
 	}
 
-	/** J6: a higher server version downloads and reloads; an equal one keeps the local file */
+	/** a higher server version downloads and reloads; an equal one keeps the local file */
 	@Test
 	public void backgroundData() throws Exception {
 		for (String f : new String[] { "homeAdDB.txt", "newsDB.txt", "newsAdDB.txt" }) {
@@ -303,7 +303,7 @@ public class HomeTest {
 		assertEquals("本地", new DataSourceFile(app).getHomeAdList().get(0).getWapName());
 	}
 
-	/** J6: a failed download keeps and loads the local file, and leaves the version to retry */
+	/** a failed download keeps and loads the local file, and leaves the version to retry */
 	@Test
 	public void failedDownload() throws Exception {
 		String update = "http://203.0.113.10:8080/ptbus/update/", missing = update + "missing.txt";
@@ -339,7 +339,7 @@ public class HomeTest {
 		assertTrue(BitmapFactory.decodeResource(app.getResources(), R.drawable.main_banner_blank).sameAs(ad.getWapBp()));
 	}
 
-	/** J7 */
+	/** the weather service fills PublicVar.weatherInfo from the server */
 	@Test
 	public void weather() throws Exception {
 		PublicVar.weatherInfo = null;
@@ -349,7 +349,7 @@ public class HomeTest {
 		assertEquals("18℃~25℃ 东北风3级 多云", w.getTemperature() + " " + w.getWindPower() + " " + w.getWeatherStutas());
 	}
 
-	/** J13: type 1 loads the URL; 2 and 3 the portal, with a token for the saved number */
+	/** web page: type 1 loads the URL; 2 and 3 the portal, with a token for the saved number */
 	@Test
 	public void webPages() throws Exception {
 		Host.saveLogin(app, TEL);

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 launch and login check, J3 login (SMS code and account), J11 my account. */
+/** launch and login check, login (SMS code and account), my account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private Application app;
@@ -48,7 +48,7 @@ public class LoginTest {
 		ActivityMain.activityMainInstance = null;
 	}
 
-	/** J1: a saved number the server knows, on the same SIM, is logged in; home opens without login. */
+	/** launch: a saved number the server knows, on the same SIM, is logged in; home opens without login. */
 	@Test
 	public void launchWithKnownSavedNumberOpensHomeLoggedIn() throws Exception {
 		Host.saveLogin(app, "13905940001");
@@ -64,7 +64,7 @@ public class LoginTest {
 		assertEquals("欢迎您13905940001,", text(main, R.id.main_user_tel));
 	}
 
-	/** J1 without network: the dialog offers the network settings (its quit button calls System.exit). */
+	/** launch without network: the dialog offers the network settings (its quit button calls System.exit). */
 	@Test
 	public void launchWithoutNetworkOffersSettings() throws Exception {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -107,7 +107,7 @@ public class LoginTest {
 	}
 
 	/**
-	 * J3 by SMS code, from launch: the home tab opens the login; a code for the number, then the
+	 * login by SMS code, from launch: the home tab opens the login; a code for the number, then the
 	 * right code registers it, saves it and closes the login. SMSActivity opens no tabs itself: the
 	 * tab host with the home tab is still underneath and shows the number when it resumes.
 	 */
@@ -137,7 +137,7 @@ public class LoginTest {
 		assertEquals("欢迎您13800000001,", text(mainCtl.get(), R.id.main_user_tel));
 	}
 
-	/** J3 number rules for "get code" and "submit", the code check and the server's refusal */
+	/** login: number rules for "get code" and "submit", the code check and the server's refusal */
 	@Test
 	public void smsWayRefusesBadNumbersAndCodes() throws Exception {
 		SMSActivity sms = Robolectric.buildActivity(SMSActivity.class).setup().get();
@@ -176,7 +176,7 @@ public class LoginTest {
 		assertEquals("", app.getSharedPreferences("telExist", 0).getString("tel", ""));
 	}
 
-	/** J3 by account: empty fields refused; the server's answer code decides (wrong password, success) */
+	/** login by account: empty fields refused; the server's answer code decides (wrong password, success) */
 	@Test
 	public void accountLoginFollowsServerAnswer() throws Exception {
 		Activity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -203,7 +203,7 @@ public class LoginTest {
 		assertEquals("ptuser", app.getSharedPreferences("telExist", 0).getString("tel", ""));
 	}
 
-	/** J3: cancel and back go to WelcomeActivity, except when changing user */
+	/** login: cancel and back go to WelcomeActivity, except when changing user */
 	@Test
 	public void cancelAndBackReturnToWelcomeUnlessChangingUser() throws Exception {
 		SMSActivity sms = Robolectric.buildActivity(SMSActivity.class).setup().get();
@@ -229,7 +229,7 @@ public class LoginTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	/** J11: settings' "my account" shows the saved number; change user logs in another and it shows */
+	/** settings' "my account" shows the saved number; change user logs in another and it shows */
 	@Test
 	public void myAccountChangesUser() throws Exception {
 		Host.saveLogin(app, "13905940001");

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class RoadStatusTest {
 	private static final String SERVER = "http://127.0.0.1:" + Integer.getInteger("http.proxyPort", 18080);
 
-	/** J15: home tab's road-status button -> layers in, location listener set, traffic time, back */
+	/** home tab's road-status button -> layers in, location listener set, traffic time, back */
 	@Test
 	public void roadStatusFromHomeTab() throws Exception {
 		final Application app = Host.device();
@@ -138,7 +138,7 @@ public class RoadStatusTest {
 		Host.idle(200);
 	}
 
-	/** J16: cameras with coordinates are markers; tap shows the name, tap on it plays the video, map tap hides it */
+	/** cameras with coordinates are markers; tap shows the name, tap on it plays the video, map tap hides it */
 	@Test
 	public void cameraOverlayShowsNameAndPlaysVideo() throws Exception {
 		Host.device();
@@ -194,7 +194,7 @@ public class RoadStatusTest {
 		}
 	}
 
-	/** J17: a layer's fetch, as the layers make it: the service description's bytes */
+	/** a layer's fetch, as the layers make it: the service description's bytes */
 	@Test
 	public void fetchesServiceDescription() throws Exception {
 		Host.device();

@@ -154,7 +154,7 @@ public class TaxiTest {
 	}
 
 	@Test
-	public void j14_homeTaxiButtonLocatesAndListsWhitelistedTaxis() throws Exception {
+	public void homeTaxiButtonLocatesAndListsWhitelistedTaxis() throws Exception {
 		PublicVar.isLogin = true;
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		main.findViewById(R.id.main_handrent_pic1).performClick();
