@@ -62,8 +62,6 @@ public class WelcomeActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 
 		System.out.println("mmmmmmmm");
-		if (intent.getFlags() == Intent.FLAG_ACTIVITY_CLEAR_TOP) {
-		}
 
 		SharedPreferences share = getSharedPreferences("out",
 				android.content.Context.MODE_PRIVATE);
